@@ -135,7 +135,7 @@ public class M4JClient {
         pushMessageStatus.enqueue(callback);
     }
 
-    private static String getDeviceName() {
+    public static String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         if (model.startsWith(manufacturer)) {

@@ -1,0 +1,23 @@
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for Firebase's instance id (its backend can't be had here): issues this install's push
+ * token, a random one made on first use and kept from then on.
+ */
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private String token;
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized String getToken() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
+        return token;
+    }
+}
