@@ -48,7 +48,7 @@ public class M4JClient {
         Retrofit.Builder restAdapter = new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(MoshiConverterFactory.create())
-                .baseUrl(M4JService.BASE_URL);
+                .baseUrl(System.getProperty("m4jam.server.url", M4JService.BASE_URL));
 
         return restAdapter.build().create(M4JService.class);
     }

@@ -1,5 +1,6 @@
 package com.obvono.m4jam.contacts;
 
+import static com.obvono.m4jam.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,18 +38,14 @@ public class ContactListActivityTest {
     }
 
     /** Waits for the contact loading task, then lays the rows out. */
-    static RecyclerView loadedList(Activity activity) throws InterruptedException {
+    static RecyclerView loadedList(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.contactListRv);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> list.getAdapter() != null);
         return list;
     }
 
     @Test
-    public void picksContactsSortedUnderLetterHeaders() throws Exception {
+    public void picksContactsSortedUnderLetterHeaders() {
         PhoneBook.add("bert", "555-0102", "555-0199");
         PhoneBook.add("42 Pizza", "555-0142");
         PhoneBook.add("Carl");
