@@ -57,6 +57,7 @@ public class MainActivityTest {
         assertEquals("Token " + M4jam.getAuthToken(app), M4jam.getAuthTokenAsHeader(app));
 
         Intent push = shadowOf(activity).getNextStartedService();
+        assertEquals(M4jamPushService.class.getName(), push.getComponent().getClassName());
         Robolectric.buildService(M4jamPushService.class, push).create().startCommand(0, 1);
         waitFor(() -> M4jam.getDeviceRegistered(app));
         Map<String, String> device = server.account().devices.values().iterator().next();
