@@ -1,13 +1,16 @@
 package com.obvono.m4jam.contacts;
 
 import static com.obvono.m4jam.ServerRule.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -81,5 +84,38 @@ public class ContactListActivityTest {
         assertEquals("Bob", picked.get(1).getName());
         assertEquals("555-0101", picked.get(1).getNumber());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedWithRationaleShowsTheButtonThatAsksAgain() {
+        PhoneBook.add("alice", "555-0100");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        View button = activity.findViewById(R.id.contacts_permission);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        button.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, request.requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(2, loadedList(activity).getAdapter().getItemCount());
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void noContactWithANumberGivesAnEmptyList() {
+        PhoneBook.add("Carl");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+
+        assertEquals(0, loadedList(activity).getAdapter().getItemCount());
+        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("No contacts could be found.", ((TextView) activity.findViewById(
+                android.support.design.R.id.snackbar_text)).getText().toString());
     }
 }
