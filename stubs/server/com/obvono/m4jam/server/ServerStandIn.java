@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,10 +30,10 @@ public class ServerStandIn {
 
     /** What the server keeps for one account. */
     public static class Account {
-        public final List<Map<String, Object>> invites = new ArrayList<>();
-        public final Map<String, Map<String, String>> devices = new HashMap<>();
-        public final List<Map<String, Object>> locations = new ArrayList<>();
-        public final Map<String, Integer> messageStatus = new HashMap<>();
+        public final List<Map<String, Object>> invites = Collections.synchronizedList(new ArrayList<>());
+        public final Map<String, Map<String, String>> devices = Collections.synchronizedMap(new HashMap<>());
+        public final List<Map<String, Object>> locations = Collections.synchronizedList(new ArrayList<>());
+        public final Map<String, Integer> messageStatus = Collections.synchronizedMap(new HashMap<>());
     }
 
     private static final Type JSON_OBJECT = new TypeToken<Map<String, Object>>() {}.getType();
@@ -72,7 +73,7 @@ public class ServerStandIn {
         server.stop(0);
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
