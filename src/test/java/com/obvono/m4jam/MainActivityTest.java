@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.obvono.m4jam.Util.M4jam;
@@ -43,8 +42,7 @@ public class MainActivityTest {
         ((EditText) activity.findViewById(R.id.username)).setText(ServerRule.USER);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
-        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
-        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+        return ServerRule.shownMessage(activity);
     }
 
     @Test

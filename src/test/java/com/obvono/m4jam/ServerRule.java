@@ -2,8 +2,10 @@ package com.obvono.m4jam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obvono.m4jam.Util.M4jam;
 import com.obvono.m4jam.api.M4JClient;
@@ -67,6 +69,12 @@ public class ServerRule extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the Snackbar that the activity shows and returns its text. */
+    public static String shownMessage(Activity activity) {
+        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     /** Makes a call of M4JClient and waits for the response it hands its callback. */

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvono.m4jam.R;
+import com.obvono.m4jam.ServerRule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,8 +115,6 @@ public class ContactListActivityTest {
         Activity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
 
         assertEquals(0, loadedList(activity).getAdapter().getItemCount());
-        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals("No contacts could be found.", ((TextView) activity.findViewById(
-                android.support.design.R.id.snackbar_text)).getText().toString());
+        assertEquals("No contacts could be found.", ServerRule.shownMessage(activity));
     }
 }
