@@ -216,12 +216,16 @@ public class M4jam {
         Date startTime = M4jam.TimeFromAPI(M4jam.getPrefTrackingTimeStart(context));
         Date endTime = M4jam.TimeFromAPI(M4jam.getPrefTrackingTimeEnd(context));
         Date currentTime = Calendar.getInstance().getTime();
+        // A start later than the end is a window that runs over midnight.
+        if (startTime.after(endTime)) {
+            return currentTime.after(startTime) || currentTime.before(endTime);
+        }
         return currentTime.after(startTime) && currentTime.before(endTime);
     }
 
     public static boolean isSocialMediaLink(String url) {
         for (String socialLink : socialMediaLinks) {
-            if (url.contains(socialLink)){
+            if (url.startsWith(socialLink)){
                 return true;
             }
         }

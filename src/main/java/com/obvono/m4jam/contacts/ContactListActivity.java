@@ -84,8 +84,11 @@ public class ContactListActivity extends AppCompatActivity implements
             case R.id.menu_item_accept:
                 Intent contactList = new Intent();
                 // Holds contacts only: header rows have a hidden icon and cannot be tapped into
-                // the selection.
-                ArrayList<ContactsModel> contactsModelArrayList = ((ContactsAdapter) contactsRecycler.getAdapter()).getSelectedModels();
+                // the selection. Until the contacts have loaded there is no adapter and nothing
+                // is selected.
+                ArrayList<ContactsModel> contactsModelArrayList = contactsRecycler.getAdapter() == null
+                        ? new ArrayList<ContactsModel>()
+                        : ((ContactsAdapter) contactsRecycler.getAdapter()).getSelectedModels();
                 // The caller must read the result under this same extra key.
                 contactList.putParcelableArrayListExtra("RC_INVITE_LIST", contactsModelArrayList);
 
@@ -162,6 +165,11 @@ public class ContactListActivity extends AppCompatActivity implements
 
     @Override
     public void onContactListComplete(ArrayList<ContactsModel> contactsModelArrayList) {
+        // A screen destroyed while loading, when turned say, has lost its dialog's window, and
+        // its new instance loads again.
+        if (isDestroyed()) {
+            return;
+        }
         // progressDialog is always set before the task starts, so it is non-null here.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();

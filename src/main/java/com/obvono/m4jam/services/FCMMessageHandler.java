@@ -87,7 +87,7 @@ public class FCMMessageHandler extends FirebaseMessagingService {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-                            Log.d("Network Error", t.getMessage());
+                            Log.d("Network Error", String.valueOf(t.getMessage()));
                         }
                     });
         } catch (Exception e) {
@@ -110,9 +110,10 @@ public class FCMMessageHandler extends FirebaseMessagingService {
         resultIntent.putExtra("url", (String) remoteMessage.getData().get("url"));
         resultIntent.putExtra("remote_id", remoteMessage.getMessageId());
 
-        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be fired once.
+        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be fired once;
+        // FLAG_UPDATE_CURRENT puts this message's extras in a pending intent not yet used.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,
-                resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The "default" channel id is replaced below on API 26 and above.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default")

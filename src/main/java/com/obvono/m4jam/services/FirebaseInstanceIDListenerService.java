@@ -1,6 +1,7 @@
 package com.obvono.m4jam.services;
 
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -12,7 +13,8 @@ public class FirebaseInstanceIDListenerService extends FirebaseInstanceIdService
      */
     @Override
     public void onTokenRefresh() {
-        // Hand the refreshed token over to the push service.
-        startService(new Intent(this, M4jamPushService.class));
+        // Hand the refreshed token over to the push service. From Android 8 on, a service
+        // started in the background must run in the foreground.
+        ContextCompat.startForegroundService(this, new Intent(this, M4jamPushService.class));
     }
 }

@@ -109,6 +109,15 @@ public class ContactListActivityTest {
     }
 
     @Test
+    public void acceptBeforeContactsLoadReturnsNoContact() {
+        ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_item_accept);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getParcelableArrayListExtra("RC_INVITE_LIST").isEmpty());
+    }
+
+    @Test
     public void noContactWithANumberGivesAnEmptyList() {
         PhoneBook.add("Carl");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -2,6 +2,7 @@ package com.obvono.m4jam.services;
 
 import static com.obvono.m4jam.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,8 @@ public class PushTest {
 
         Intent push = shadowOf(listener).getNextStartedService();
         assertEquals(M4jamPushService.class.getName(), push.getComponent().getClassName());
-        Robolectric.buildService(M4jamPushService.class, push).create().startCommand(0, 1);
+        M4jamPushService service = Robolectric.buildService(M4jamPushService.class, push).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         waitFor(() -> M4jam.getDeviceRegistered(app));
         assertTrue(M4jam.getDeviceRegistered(app));
         assertEquals(FirebaseInstanceId.getInstance().getToken(),
@@ -71,6 +73,12 @@ public class PushTest {
         assertEquals("job", open.getStringExtra("type"));
         assertEquals("https://jobs.example/7", open.getStringExtra("url"));
         assertEquals("m-7", open.getStringExtra("remote_id"));
+
+        handler.onMessageReceived(new RemoteMessage("m-8", Map.of("message", "Job filled", "type", "info",
+                "url", "https://jobs.example/8")));
+        open = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("info", open.getStringExtra("type"));
+        assertEquals("m-8", open.getStringExtra("remote_id"));
 
         waitFor(() -> server.account().messageStatus.containsKey("m-7"));
         assertEquals(Integer.valueOf(1), server.account().messageStatus.get("m-7"));
