@@ -28,7 +28,8 @@ public class M4jamPushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        // Started with startForegroundService, so it shows a notification while it registers.
+        // A token refresh starts it with startForegroundService, so it shows a notification
+        // while it registers.
         if (Build.VERSION.SDK_INT >= 26) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel("10002", "Registration", NotificationManager.IMPORTANCE_LOW));

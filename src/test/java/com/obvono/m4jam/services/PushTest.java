@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,8 @@ public class PushTest {
         handler.onMessageReceived(new RemoteMessage("m-7", Map.of("message", "New job near you",
                 "type", "job", "url", "https://jobs.example/7")));
 
-        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        List<Notification> posted = notifications.getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
         assertEquals("10001", notification.getChannelId());
@@ -76,7 +78,7 @@ public class PushTest {
 
         handler.onMessageReceived(new RemoteMessage("m-8", Map.of("message", "Job filled", "type", "info",
                 "url", "https://jobs.example/8")));
-        open = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0).contentIntent).getSavedIntent();
+        open = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
         assertEquals("info", open.getStringExtra("type"));
         assertEquals("m-8", open.getStringExtra("remote_id"));
 
