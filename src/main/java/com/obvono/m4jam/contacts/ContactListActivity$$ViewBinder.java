@@ -3,7 +3,6 @@ package com.obvono.m4jam.contacts;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -30,7 +29,7 @@ public class ContactListActivity$$ViewBinder<T extends com.obvono.m4jam.contacts
       // One lookup serves both the field and the click method; the view is kept so unbind can
       // detach the listener.
       View view = finder.findRequiredView(source, R.id.contacts_permission, "field 'contactsPermission' and method 'OnClick'");
-      target.contactsPermission = (Button) finder.castView(view, R.id.contacts_permission, "field 'contactsPermission'");
+      target.contactsPermission = finder.castView(view, R.id.contacts_permission, "field 'contactsPermission'");
       view2131230773 = view;
       // Debouncing drops a rapid second tap, so OnClick fires once.
       view.setOnClickListener(new DebouncingOnClickListener() {

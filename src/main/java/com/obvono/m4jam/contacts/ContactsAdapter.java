@@ -107,10 +107,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
         public ContactsViewHolder(View view){
             super(view);
-            this.contactItem = (LinearLayout) view.findViewById(R.id.contact_item);
-            this.contactName = (TextView) view.findViewById(R.id.contact_name);
-            this.contactNumber = (TextView) view.findViewById(R.id.contact_number);
-            this.contactSelected = (ImageView) view.findViewById(R.id.selectableIconIv);
+            this.contactItem = view.findViewById(R.id.contact_item);
+            this.contactName = view.findViewById(R.id.contact_name);
+            this.contactNumber = view.findViewById(R.id.contact_number);
+            this.contactSelected = view.findViewById(R.id.selectableIconIv);
         }
     }
 

@@ -103,11 +103,11 @@ public class FCMMessageHandler extends FirebaseMessagingService {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Getting the message string.
-        String notificationMessage = (String) remoteMessage.getData().get("message");
+        String notificationMessage = remoteMessage.getData().get("message");
 
         // Putting the data part of the payload in the Intent so it can be used when clicking the notification.
-        resultIntent.putExtra("type", (String) remoteMessage.getData().get("type"));
-        resultIntent.putExtra("url", (String) remoteMessage.getData().get("url"));
+        resultIntent.putExtra("type", remoteMessage.getData().get("type"));
+        resultIntent.putExtra("url", remoteMessage.getData().get("url"));
         resultIntent.putExtra("remote_id", remoteMessage.getMessageId());
 
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be fired once;
