@@ -56,7 +56,7 @@ public class FCMMessageHandler extends FirebaseMessagingService {
         /**
          * Notify the user if the device is running Lollipop or above and also a heads-up notification.
          */
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The foreground flag is passed through so that high priority, and with it a heads-up
             // display, is used only while the app is in front.
             sendNotification(this, remoteMessage, appOnForeground);
@@ -136,7 +136,7 @@ public class FCMMessageHandler extends FirebaseMessagingService {
 
         // Creating the channel on every message is harmless, because the system keeps the existing
         // channel's settings once it exists.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel("10001", "Default", importance);
 

@@ -30,7 +30,7 @@ public class M4jamPushService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         // A token refresh starts it with startForegroundService, so it shows a notification
         // while it registers.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel("10002", "Registration", NotificationManager.IMPORTANCE_LOW));
             startForeground(1, new NotificationCompat.Builder(this, "10002")
