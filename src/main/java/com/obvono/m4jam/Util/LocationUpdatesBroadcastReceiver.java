@@ -22,7 +22,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
                 LocationResult result = LocationResult.extractResult(intent);
                 if (result != null) {
                     Location location = result.getLastLocation();
-                    M4jam.setLocationUpdatesResult(context, (location));
+                    M4jam.setLocationUpdatesResult(context, location);
                     Log.i(TAG, M4jam.getLocationUpdatesResult(context));
                 }
             }

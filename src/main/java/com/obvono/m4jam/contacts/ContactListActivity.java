@@ -34,7 +34,6 @@ import com.obvono.m4jam.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 public class ContactListActivity extends AppCompatActivity implements
         ListCompleteListener {
@@ -268,8 +267,7 @@ public class ContactListActivity extends AppCompatActivity implements
                 // '+' never equals an uppercase letter, so the first lettered contact always gets
                 // a header.
                 char previousLetter = '+';
-                List<ContactsModel> deepCopy = new ArrayList<>(contactsList);
-                for (ContactsModel contactsModel : deepCopy) {
+                for (ContactsModel contactsModel : contactsList) {
                     // Upper-cased, so only the 'A'-'Z' range actually passes the letter check.
                     char firstLetter = contactsModel.getName().toUpperCase().charAt(0);
 

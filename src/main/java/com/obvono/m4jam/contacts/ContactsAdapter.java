@@ -42,8 +42,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     public ContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.contact_item, parent, false);
-        ContactsViewHolder contactsViewHolder = new ContactsViewHolder(view);
-        return contactsViewHolder;
+        return new ContactsViewHolder(view);
     }
 
     @Override
