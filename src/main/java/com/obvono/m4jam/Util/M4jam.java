@@ -172,8 +172,8 @@ public class M4jam {
         return getPrefs(context).getBoolean(PREF_TRACKING_ENABLED, false);
     }
 
-    public static void setPrefTrackingEnabled(Context context, boolean b) {
-        getPrefs(context).edit().putBoolean(PREF_TRACKING_ENABLED, b).apply();
+    public static void setPrefTrackingEnabled(Context context, boolean enabled) {
+        getPrefs(context).edit().putBoolean(PREF_TRACKING_ENABLED, enabled).apply();
     }
 
     public static boolean getPrefServerDefined(Context context) {

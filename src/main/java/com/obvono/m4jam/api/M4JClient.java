@@ -75,8 +75,8 @@ public class M4JClient {
      * @param callback Callback function
      */
     public static void inviteFriend(Context context, InviteFriendsRequest request, Callback<InviteFriendResponse> callback){
-        Call<InviteFriendResponse> getInviteFriendsCall = getService().inviteFriend(M4jam.getAuthTokenAsHeader(context),request);
-        getInviteFriendsCall.enqueue(callback);
+        Call<InviteFriendResponse> inviteFriendCall = getService().inviteFriend(M4jam.getAuthTokenAsHeader(context),request);
+        inviteFriendCall.enqueue(callback);
     }
 
     /**

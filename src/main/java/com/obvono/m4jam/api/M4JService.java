@@ -60,7 +60,7 @@ public interface M4JService {
      * @param authHeader auth token
      * @param name the name of the device.
      * @param gcmRegId the devices registration id from GCM/FCM.
-     * @param getDeviceId the id of the device.
+     * @param deviceId the id of the device.
      * @param isActive true if the device should receive notifications.
      */
     @FormUrlEncoded
@@ -68,7 +68,7 @@ public interface M4JService {
     Call<GcmRegisterResponse> registerGcm(@Header("Authorization") String authHeader,
                                                  @Field("name") String name,
                                                  @Field("registration_id") String gcmRegId,
-                                                 @Field("device_id") String getDeviceId,
+                                                 @Field("device_id") String deviceId,
                                                  @Field("active") boolean isActive);
 
     /**

@@ -19,7 +19,7 @@ public class ContactListActivity$$ViewBinder<T extends com.obvono.m4jam.contacts
   protected static class InnerUnbinder<T extends com.obvono.m4jam.contacts.ContactListActivity> implements Unbinder {
     protected T target;
 
-    private View view2131230773;
+    private View contactsPermissionView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -30,7 +30,7 @@ public class ContactListActivity$$ViewBinder<T extends com.obvono.m4jam.contacts
       // detach the listener.
       View view = finder.findRequiredView(source, R.id.contacts_permission, "field 'contactsPermission' and method 'OnClick'");
       target.contactsPermission = finder.castView(view, R.id.contacts_permission, "field 'contactsPermission'");
-      view2131230773 = view;
+      contactsPermissionView = view;
       // Debouncing drops a rapid second tap, so OnClick fires once.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -50,8 +50,8 @@ public class ContactListActivity$$ViewBinder<T extends com.obvono.m4jam.contacts
       target.contactsRecycler = null;
       target.contactsPermission = null;
 
-      view2131230773.setOnClickListener(null);
-      view2131230773 = null;
+      contactsPermissionView.setOnClickListener(null);
+      contactsPermissionView = null;
 
       this.target = null;
     }
